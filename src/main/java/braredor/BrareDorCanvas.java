@@ -167,7 +167,8 @@ public class BrareDorCanvas extends javax.microedition.lcdui.Canvas
 
         if (b == LF && lastByte == CR)
         {
-
+            lastByte = b;
+            return;
         }
 
         lastByte = b;
