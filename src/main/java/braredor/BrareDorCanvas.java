@@ -148,7 +148,7 @@ public class BrareDorCanvas extends javax.microedition.lcdui.Canvas
         for (int i = 0; i < c.length; i++) receive((byte) c[i]);
     }
 
-    /** used by BrareDorOutputStream.write(byte[] bytes)
+    /** receive a whole byte array rather than one character at a time
      */
     public synchronized void receive(byte[] b)
     {
@@ -221,8 +221,9 @@ public class BrareDorCanvas extends javax.microedition.lcdui.Canvas
             // move the bound back
             bound = end;
 
-            // only follow the output if the last screen was showing
+            // only follow the output if the last screen was showing, else keep the same rows in view
             if (scrollY == oldLastScreen) scrollY = calcLastVisibleScreen();
+            else scrollY = Math.max(0, scrollY - offset / columns);
         }
 
         // This is taken before the byte is processed, so the view only follows new output if it

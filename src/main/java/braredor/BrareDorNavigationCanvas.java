@@ -46,8 +46,8 @@ public class BrareDorNavigationCanvas
     {
         blankLabels();
 
-        // Menu positions are 0 left, 1 right, 2 up, 3 down and 4 home. A missing entry gives " ",
-        // which has length 1, so left and right still get their arrow prefix.
+        // Menu positions are 0 left, 1 right, 2 up, 3 down and 4 home. A missing entry gives "",
+        // so left and right get no arrow prefix for it.
         leftLabel = cleanUp(menuItems, 0);
         if ( leftLabel.length() > 0 ) leftLabel = "< " + leftLabel;
 
@@ -63,7 +63,7 @@ public class BrareDorNavigationCanvas
 
     private String cleanUp(Vector menuItems, int idx)
     {
-        String rtn = blank;
+        String rtn = "";
         if (menuItems.size() > idx)
         {
             // Every element must be a MenuItem, or the cast throws ClassCastException.

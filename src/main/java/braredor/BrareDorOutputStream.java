@@ -51,11 +51,8 @@ public class BrareDorOutputStream
     public synchronized void write(byte[] bytes)
     throws IOException
     {
-        // write the bytes to the output
-        output.write(bytes);
-
-        // send a separate copy to the canvas
-        canvas.receive(bytes);
+        // each byte goes through write(int) for the CR,LF translation and the canvas copy
+        for (int i = 0; i < bytes.length; i++) write((int) bytes[i]);
     }
 
 

@@ -37,7 +37,7 @@ public class CmdBuffer{
      * Returns Integer.MAX_VALUE when the buffer is empty or the trimmed text is not a whole
      * number, e.g. "12a". The buffer is emptied either way.
      */
-    public int createNumberFromByteBuffer(){
+    public synchronized int createNumberFromByteBuffer(){
         int num = Integer.MAX_VALUE;
         
         if(this.bufferLength != 0){

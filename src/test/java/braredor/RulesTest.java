@@ -44,7 +44,9 @@ public class RulesTest
         out.write(10);
         out.write('y');
         out.write(10);
-        assertEquals("x\r\ny\r\n", sent.toString("ISO-8859-1"));
+        out.write("z\nw\r".getBytes("ISO-8859-1"));
+        out.write(10);
+        assertEquals("x\r\ny\r\nz\r\nw\r\n", sent.toString("ISO-8859-1"));
     }
 
     @Test
