@@ -105,7 +105,7 @@ public class BrareDorTest
         phone.key(Canvas.RIGHT);
         assertEquals("next", phone.received());
         phone.send("\2" + "1|r`Remote|prev`Track 2|next`Track 4|.`Main Menu|play`Play|\3");
-        Phone.await(() -> "> Track 4".equals(field(canvas, "rightLabel")));
+        Phone.await(() -> "> Track 4".equals(Phone.field(canvas, "rightLabel")));
         assertSame(canvas, Phone.current());
         phone.key(Canvas.DOWN);
         assertEquals("play", phone.received());
@@ -151,17 +151,5 @@ public class BrareDorTest
         assertEquals(2, menu.size());
         assertEquals("Playlists", menu.getString(0).trim());
         phone.exit();
-    }
-
-    private static Object field(Object o, String name)
-    {
-        try
-        {
-            return Phone.field(o, name);
-        }
-        catch (Exception e)
-        {
-            throw new AssertionError(e);
-        }
     }
 }

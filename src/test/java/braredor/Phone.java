@@ -161,11 +161,18 @@ class Phone
     }
 
     /** a private field of the program's, read as the screen shows it */
-    static Object field(Object o, String name) throws Exception
+    static Object field(Object o, String name)
     {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+        try
+        {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
     }
 
     /** the text on a row of the canvas */
