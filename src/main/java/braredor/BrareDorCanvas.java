@@ -355,7 +355,7 @@ public class BrareDorCanvas extends javax.microedition.lcdui.Canvas
         int newY = calcLastVisibleScreen();
 
         // the screen has grown, follow the output if the last screen was showing
-        if ((newY != offsetY) && (offsetY == scrollY)) scrollY = (short) newY;
+        if ((newY != offsetY) && (offsetY == scrollY)) scrollY = newY;
 
         // dump the details to the screen output
         repaint();

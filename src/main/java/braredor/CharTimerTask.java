@@ -28,7 +28,7 @@ class CharTimerTask extends TimerTask{
         synchronized(counterLock){
             // The counter is a byte, and both limits stay below 127, so the limit is reached
             // before the value can wrap.
-            charCounter = (byte)(charCounter + (byte)1);
+            charCounter = (byte)(charCounter + 1);
             if(charCounter >= CharTimerTask.subCharCount){
                 rtn = true;
             }
@@ -39,7 +39,7 @@ class CharTimerTask extends TimerTask{
     private boolean incrementStartCmdCounter(){
         boolean rtn = false;
         synchronized(counterLock){
-            startCmdCounter = (byte)(startCmdCounter + (byte)1);
+            startCmdCounter = (byte)(startCmdCounter + 1);
             // Unlike the char path, run() does not reset this counter, so commandStartTimedOut
             // fires again on following ticks until an on... method resets it.
             if(startCmdCounter >= CharTimerTask.subCmdStartCount){

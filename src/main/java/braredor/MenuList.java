@@ -105,7 +105,7 @@ public class MenuList{
         this.list.deleteAll();
         this.menuItems.removeAllElements();
         for(int i=0;i<items.size();i++){
-            MenuItem menuItem = (MenuItem)(MenuItem)items.elementAt(i);
+            MenuItem menuItem = (MenuItem)items.elementAt(i);
             menuItems.addElement(menuItem);
             //each entry gets a trailing placeholding space
             this.list.append(menuItem.getDisplayText()+" ", null);
@@ -121,12 +121,12 @@ public class MenuList{
         
         int idx = -1;
         for(int i=0;i<items.size();i++){
-            MenuItem item = (MenuItem)(MenuItem)items.elementAt(i);
+            MenuItem item = (MenuItem)items.elementAt(i);
             // indexOf matches by cmd only, so an item whose cmd is not in the menu is ignored, and
             // the stored object keeps its place and only its text changes.
             idx = this.menuItems.indexOf(item); //will not get index over bounds
             if(idx >= 0){
-                MenuItem menuItem = (MenuItem)(MenuItem)this.menuItems.elementAt(idx);
+                MenuItem menuItem = (MenuItem)this.menuItems.elementAt(idx);
                 menuItem.updateDisplayText(item.getDisplayText());
                 
                 this.list.delete(idx);
