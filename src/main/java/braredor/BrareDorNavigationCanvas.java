@@ -48,15 +48,15 @@ public class BrareDorNavigationCanvas
 
         // Menu positions are 0 left, 1 right, 2 up, 3 down and 4 home. A missing entry gives "",
         // so left and right get no arrow prefix for it.
-        leftLabel = cleanUp(menuItems, 0);
+        leftLabel = cleanUp(menuItems, NavigationMenuList.LEFT_IDX);
         if ( leftLabel.length() > 0 ) leftLabel = "< " + leftLabel;
 
-        rightLabel = cleanUp(menuItems, 1);
+        rightLabel = cleanUp(menuItems, NavigationMenuList.RIGHT_IDX);
         if ( rightLabel.length() > 0 ) rightLabel = "> " + rightLabel;
 
-        upLabel = cleanUp(menuItems, 2);
-        downLabel = cleanUp(menuItems, 3);
-        homeLabel = cleanUp(menuItems, 4);
+        upLabel = cleanUp(menuItems, NavigationMenuList.UP_IDX);
+        downLabel = cleanUp(menuItems, NavigationMenuList.DOWN_IDX);
+        homeLabel = cleanUp(menuItems, NavigationMenuList.FIRE_IDX);
 
         repaint();
     }
