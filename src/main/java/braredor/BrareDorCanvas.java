@@ -253,8 +253,6 @@ public class BrareDorCanvas extends javax.microedition.lcdui.Canvas
                         ( (cursor % columns) != 0) || (cursor <= 0))
                 {
 
-                    if (wrap) { }
-
                     // word wrapped text so skip leading blanks
                     if (skippedLeadingBlank && b == ' ')
                     {

@@ -142,7 +142,6 @@ public class BrareDorNavigationCanvas
         // next start drawing at bottom
         y += arrowHeight;
 
-        strWidth = font.stringWidth(leftLabel);
         x = 0;
 
         System.err.println(" x:" + x + " y:" + y + " " + leftLabel);
@@ -161,7 +160,6 @@ public class BrareDorNavigationCanvas
 
 
         // centre the arrows and home square
-        strWidth = font.stringWidth(homeLabel);
         // This centres the left arrow, square and right arrow as a group. With the numbers above,
         // x = (176-98-34-8-32)/2 = 2.
         x = (width -
