@@ -11,7 +11,7 @@ import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 
-/** The jobs of BrareDor, through the MIDlet as MicroEmulator runs it; the test's socket is the device. */
+/** What a user does with BrareDor, through the MIDlet as MicroEmulator runs it; the test's socket is the device. */
 public class BrareDorTest
 {
     private static final String MAIN_MENU = "\2" + "0|.`Main Menu|p`Playlists|v`Volume|\3";

@@ -11,7 +11,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The stream and canvas rules that the jobs rest on; the emulator runs for the canvas. */
+/** The stream and canvas rules that the menus and the text screen rest on; the emulator runs for the canvas. */
 public class RulesTest
 {
     private static Phone phone;
