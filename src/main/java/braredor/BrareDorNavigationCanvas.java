@@ -48,20 +48,20 @@ public class BrareDorNavigationCanvas
 
         // Menu positions are 0 left, 1 right, 2 up, 3 down and 4 home. A missing entry gives "",
         // so left and right get no arrow prefix for it.
-        leftLabel = cleanUp(menuItems, NavigationMenuList.LEFT_IDX);
+        leftLabel = labelAt(menuItems, NavigationMenuList.LEFT_IDX);
         if ( leftLabel.length() > 0 ) leftLabel = "< " + leftLabel;
 
-        rightLabel = cleanUp(menuItems, NavigationMenuList.RIGHT_IDX);
+        rightLabel = labelAt(menuItems, NavigationMenuList.RIGHT_IDX);
         if ( rightLabel.length() > 0 ) rightLabel = "> " + rightLabel;
 
-        upLabel = cleanUp(menuItems, NavigationMenuList.UP_IDX);
-        downLabel = cleanUp(menuItems, NavigationMenuList.DOWN_IDX);
-        homeLabel = cleanUp(menuItems, NavigationMenuList.FIRE_IDX);
+        upLabel = labelAt(menuItems, NavigationMenuList.UP_IDX);
+        downLabel = labelAt(menuItems, NavigationMenuList.DOWN_IDX);
+        homeLabel = labelAt(menuItems, NavigationMenuList.FIRE_IDX);
 
         repaint();
     }
 
-    private String cleanUp(Vector menuItems, int idx)
+    private String labelAt(Vector menuItems, int idx)
     {
         String rtn = "";
         if (menuItems.size() > idx)
